@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class EventServer
 	{
-	private static final String CLAUSE = "(service|state|description) = \"([^\"]*)\"";
+	private static final Pattern CLAUSE = Pattern.compile("(service|state|description) = \"([^\"]*)\"");
 	private static final Pattern QUERY = Pattern.compile(CLAUSE + "( and " + CLAUSE + ")*");
 
 	public static int start(int port) throws IOException
@@ -70,7 +70,7 @@ public class EventServer
 
 	private static boolean matches(String query, Proto$Event event)
 		{
-		Matcher clause = Pattern.compile(CLAUSE).matcher(query);
+		Matcher clause = CLAUSE.matcher(query);
 		while (clause.find())
 			{
 			String value = switch (clause.group(1))
